@@ -1,0 +1,4 @@
+package com.dalnorix.data.acquisition.manager2.lifecycle;
+
+public abstract class AbsLifecycle implements ILifecycle {
+}
