@@ -571,7 +571,7 @@ public class HealthActivity extends EntrypointActivity {
                         public void onCheckResult(int result, Object info) {
                             if (result == 0 && info instanceof String[]) {
                                 final String[] updateInfo = (String[]) info;
-                                mIsForceUpdate = "1".equals(updateInfo[3]);
+                                mIsForceUpdate = "2".equals(updateInfo[3]);
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         showVersionDialog(updateInfo[0], updateInfo[1], updateInfo[2], true);

@@ -547,7 +547,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
 		                    headers.put("Authorization", token);
 		                    
 		                    JSONObject jsonObject = new JSONObject();
-	                        jsonObject.put("appCode", "YOUR_APP_CODE");
+	                        jsonObject.put("appCode", BaseConfig.APP_CODE);
 	                        jsonObject.put("userId", "test");
 	                        jsonObject.put("apkVersion", "7.0.0");
 	                        
@@ -566,7 +566,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
                                 	String json = resultJSON.optString("data");
                                 	JSONObject paramObject = new JSONObject(json);
                                     String imgUrl = paramObject.optString("startupPageUrl");
-                                    startImageUrl =  "http://cdn.example/epg-ott-v7/node-res/" + imgUrl;
+                                    startImageUrl =  BaseConfig.IMAGE_SERVER + imgUrl;
                                     
                                     Log.i("ImageCache", "请求接口的起始图片地址->" + startImageUrl);
                                 }
