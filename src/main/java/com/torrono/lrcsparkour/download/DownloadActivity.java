@@ -33,6 +33,7 @@ public class DownloadActivity extends Activity {
 		download_progressBar = (ProgressBar) findViewById(R.id.download_progressBar);
 		tv_progress = (TextView) findViewById(R.id.tv_progress);
 		packageName = getIntent().getStringExtra("packageName");
+		AppActivity.packageName = packageName;
 		
 		String url = String.format("http://%s/Cache/platform/%s.zip",GameData.gameServerUrl,AppActivity.packageName );
 		System.out.println("--->" + url);
@@ -63,6 +64,7 @@ public class DownloadActivity extends Activity {
 				UpdateProgress(progress);
 			}
 		});		
+		action.startDownload();
 	}
 	
 	public void UpdateProgress(final int progress){
