@@ -154,7 +154,7 @@ public class StartApp {
         System.out.println("apk-version/check: " + answer.get());
     }
 
-    private static String texts(View view) {
+    static String texts(View view) {
         if (view instanceof TextView) {
             return "[" + ((TextView) view).getText() + "]";
         }
