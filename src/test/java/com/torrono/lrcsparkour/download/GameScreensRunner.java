@@ -1,10 +1,9 @@
 package com.torrono.lrcsparkour.download;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.torrono.testutil.Screens.idleUntil;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.torrono.analytics.GameData;
 import com.torrono.ott.stubserver.AppServer;
@@ -51,15 +50,10 @@ public class GameScreensRunner {
         }
     }
 
-    private static <T extends Activity> T start(Class<T> screen) throws InterruptedException {
+    private static <T extends Activity> T start(Class<T> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("packageName", GAME);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (AppActivity.lastParameters == null && !activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> AppActivity.lastParameters != null || activity.isFinishing(), 10000);
         return activity;
     }
 

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.torrono.testutil.Screens.idleUntil;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.torrono.analytics.GameData;
 import com.torrono.lrcsparkour.LaunchActivity;
@@ -16,7 +15,6 @@ import com.torrono.ott.stubserver.AppServer;
 import com.torrono.testutil.TestServer;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.After;
@@ -43,16 +41,6 @@ public class GameScreensTest {
     private static <T extends Activity> T start(Class<T> screen, String packageName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("packageName", packageName);
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    // Idles the main looper, where the screens' background threads post, until the state appears or the time is up.
-    private static void idleUntil(BooleanSupplier state, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!state.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertEntered(Activity activity, String text, int progress) {

@@ -187,6 +187,7 @@ public class ServerJobsTest {
         serve();
         RelativeLayout welcome = find(screen(start()), RelativeLayout.class);
         assertTrue(idleUntil(() -> welcome.getBackground() instanceof BitmapDrawable, 5000));
+        assertTrue(idleUntil(() -> cache().getLong("videoStartDate", -1) == WINDOW_START, 10000));
 
         BaseConfig.PACKAGE_NAME = "com.torrono.ott.other";
         cache().edit().putLong("startDate", 1).putLong("endDate", 2).putString("startImageUrl", base + "images/start.png").commit();

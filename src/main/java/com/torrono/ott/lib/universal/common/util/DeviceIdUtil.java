@@ -2,7 +2,7 @@ package com.torrono.ott.lib.universal.common.util;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.util.Collections;
+import java.util.Enumeration;
 
 public class DeviceIdUtil {
 
@@ -15,17 +15,13 @@ public class DeviceIdUtil {
         if (mac.isEmpty()) {
             mac = readMac("wlan0");
         }
-        if (mac.isEmpty()) {
-            try {
-                for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                    mac = toHex(ni.getHardwareAddress());
-                    if (!mac.isEmpty()) {
-                        break;
-                    }
-                }
-            } catch (SocketException | NullPointerException e) {
-                mac = "";
+        try {
+            Enumeration<NetworkInterface> all = NetworkInterface.getNetworkInterfaces();
+            while (mac.isEmpty() && all != null && all.hasMoreElements()) {
+                mac = toHex(all.nextElement().getHardwareAddress());
             }
+        } catch (SocketException e) {
+            // no other interface to read
         }
         return mac;
     }
