@@ -43,9 +43,12 @@ public class JsExecutor {
             mBridge = bridge;
         }
 
-        /** Calls Epg.<bridge>.<function> with the text as its argument, or with none for null. */
+        /**
+         * Calls Epg.<bridge>.<function> with the text as its argument, or with none for null. The
+         * text is a JavaScript string literal whose "%" is escaped, since a javascript: URL is decoded.
+         */
         public void call(String function, String text) {
-            String argument = text == null ? "" : JSONObject.quote(text);
+            String argument = text == null ? "" : JSONObject.quote(text).replace("%", "\\u0025");
             final String js = "javascript:Epg." + mBridge + "." + function + "(" + argument + ")";
             mMainHandler.post(new Runnable() {
                 @Override
