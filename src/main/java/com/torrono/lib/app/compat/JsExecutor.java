@@ -18,17 +18,15 @@ public class JsExecutor {
     private static JsExecutor sInstance;
 
     private final IWebView mWebView;
-    private final String mEpgUrl;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
-    private JsExecutor(IWebView webView, String epgUrl) {
+    private JsExecutor(IWebView webView) {
         mWebView = webView;
-        mEpgUrl = epgUrl;
     }
 
     public static synchronized JsExecutor getInstance(IWebView webView, String epgUrl) {
         if (sInstance == null || sInstance.mWebView != webView) {
-            sInstance = new JsExecutor(webView, epgUrl);
+            sInstance = new JsExecutor(webView);
         }
         return sInstance;
     }
