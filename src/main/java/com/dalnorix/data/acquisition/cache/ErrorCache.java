@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class ErrorCache implements ErrorStorage {
 
-    private static ErrorCache instance;
+    private static volatile ErrorCache instance;
 
     public ArrayList<ErrorRecord> errorRecords;
     public String userId;

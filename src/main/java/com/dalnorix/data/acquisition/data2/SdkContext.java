@@ -110,12 +110,14 @@ public class SdkContext {
     public String getAssetId() {
         // While playing, the value comes from the last playing action's play params. Otherwise it
         // comes from the current page's event value, and "" is returned when there is no current
-        // page or page data. The id getters below follow the same rule.
+        // page, page data, page params or event value. The id getters below follow the same rule.
         if (isPlaying2()) {//正在播放时取播放参数
             return AcquisitionFacade.getInstance().getPlayActionManager().getLastPlayingAction().getData().getPlayParams().getAsset_id();
         } else {//未播放时取当前页面参数
             if (AcquisitionFacade.getInstance().getPageManager().getCurrentPage() != null &&
-                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData() != null) {
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData() != null &&
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams() != null &&
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams().getEventValue() != null) {
                 return AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams().getEventValue().getAsset_id();
             }
         }
@@ -132,7 +134,9 @@ public class SdkContext {
             return AcquisitionFacade.getInstance().getPlayActionManager().getLastPlayingAction().getData().getPlayParams().getCategory_id();
         } else {//未播放时取当前页面参数
             if (AcquisitionFacade.getInstance().getPageManager().getCurrentPage() != null &&
-                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData() != null) {
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData() != null &&
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams() != null &&
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams().getEventValue() != null) {
                 return AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams().getEventValue().getCategory_id();
             }
         }
@@ -149,7 +153,9 @@ public class SdkContext {
             return AcquisitionFacade.getInstance().getPlayActionManager().getLastPlayingAction().getData().getPlayParams().getVideo_id();
         } else {//未播放时取当前页面参数
             if (AcquisitionFacade.getInstance().getPageManager().getCurrentPage() != null &&
-                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData() != null) {
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData() != null &&
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams() != null &&
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams().getEventValue() != null) {
                 return AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams().getEventValue().getVideo_id();
             }
         }
@@ -166,7 +172,9 @@ public class SdkContext {
             return AcquisitionFacade.getInstance().getPlayActionManager().getLastPlayingAction().getData().getPlayParams().getVideo_name();
         } else {//未播放时取当前页面参数
             if (AcquisitionFacade.getInstance().getPageManager().getCurrentPage() != null &&
-                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData() != null) {
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData() != null &&
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams() != null &&
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams().getEventValue() != null) {
                 return AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams().getEventValue().getVideo_name();
             }
         }
@@ -196,7 +204,9 @@ public class SdkContext {
             return AcquisitionFacade.getInstance().getPlayActionManager().getLastPlayingAction().getData().getPlayParams().getEpisode_id();
         } else {//未播放时取当前页面参数
             if (AcquisitionFacade.getInstance().getPageManager().getCurrentPage() != null &&
-                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData() != null) {
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData() != null &&
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams() != null &&
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams().getEventValue() != null) {
                 return AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams().getEventValue().getEpisode_id();
             }
         }
@@ -213,7 +223,9 @@ public class SdkContext {
             return AcquisitionFacade.getInstance().getPlayActionManager().getLastPlayingAction().getData().getPlayParams().getMedia_id();
         } else {//未播放时取当前页面参数
             if (AcquisitionFacade.getInstance().getPageManager().getCurrentPage() != null &&
-                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData() != null) {
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData() != null &&
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams() != null &&
+                    AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams().getEventValue() != null) {
                 return AcquisitionFacade.getInstance().getPageManager().getCurrentPage().getData().getPageParams().getEventValue().getMedia_id();
             }
         }

@@ -74,6 +74,7 @@ public class HealthActivity extends EntrypointActivity {
     private TextView mTextView;
     private String nowUrl;
     private boolean mIsHealthWelcomeVideoCanPlay;
+    private boolean mIsWelcomeVideoDue;
     private VideoView mVideoView;
 
     private SharedPreferences sharedPreferences;
@@ -233,6 +234,7 @@ public class HealthActivity extends EntrypointActivity {
         timer.schedule(new TimerTask() {
             public void run() {
                 mHandler.sendEmptyMessage(12289);// 移除欢迎界面
+                timer.cancel();// 最后一个任务, 结束计时线程
             }
         }, 3000);// 3秒后移除欢迎界面
         timer.schedule(new TimerTask() {
@@ -307,6 +309,11 @@ public class HealthActivity extends EntrypointActivity {
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mIsHealthWelcomeVideoCanPlay = true;
+                // 准备晚于显示文本的时刻时, 在此开始播放
+                if (mIsWelcomeVideoDue && mVideoView != null && mTextView != null) {
+                    mTextView.setVisibility(View.VISIBLE);
+                    mVideoView.start();
+                }
             }
         });
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -624,6 +631,9 @@ public class HealthActivity extends EntrypointActivity {
                 }
 
                 // 延迟显示文本
+                if (message.what == 12296) {
+                    mIsWelcomeVideoDue = true;
+                }
                 if (message.what == 12296 && mRlWelcome != null && mVideoView != null && mIsHealthWelcomeVideoCanPlay && mTextView != null) {
                     mTextView.setVisibility(View.VISIBLE);
                     mVideoView.start();

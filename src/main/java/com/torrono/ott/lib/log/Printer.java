@@ -67,8 +67,10 @@ public class Printer {
      * the write ends. Returns false on an I/O error, an interruption or a failed task.
      */
     static boolean input2File(final String input, final String filePath) {
-        if(sExecutor == null){
-            sExecutor = Executors.newScheduledThreadPool(5);
+        synchronized (Printer.class) {
+            if(sExecutor == null){
+                sExecutor = Executors.newScheduledThreadPool(5);
+            }
         }
         Future<Boolean> future = sExecutor.submit(new Callable<Boolean>() {
             @Override
@@ -83,13 +85,13 @@ public class Printer {
                     e.printStackTrace();
                     result = false;
                 } finally {
-                    // Closing flushes the buffered text; a failure here is only printed and leaves
-                    // result true.
+                    // Closing flushes the buffered text, so a failure here also gives false.
                     if (bw != null) {
                         try {
                             bw.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            result = false;
                         }
                     }
                 }

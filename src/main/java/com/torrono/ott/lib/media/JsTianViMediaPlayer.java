@@ -344,6 +344,9 @@ public class JsTianViMediaPlayer extends JsMediaPlayerInterface {
 
 	@Override
 	public int getCurrentPlayTime() {
+		if (mPlayer == null) {
+			return 0;
+		}
 		Log.i("info", "currentPlayTime-->"+mPlayer.getPosition());
 		// The cast applies before the division, and milliseconds become whole seconds, e.g. 65432
 		// gives 65.
@@ -352,12 +355,18 @@ public class JsTianViMediaPlayer extends JsMediaPlayerInterface {
 	
 	@Override
 	public int getMediaDuration() {
+		if (mPlayer == null) {
+			return 0;
+		}
 		Log.i("info", "getMediaDuration-->"+mPlayer.getDuration());
 		return (int) mPlayer.getDuration()/1000;
 	}
 	
 	@Override
 	public int getCurrentPosition() {
+		if (mPlayer == null) {
+			return 0;
+		}
 		Log.i("info", "currentPosition-->"+mPlayer.getPosition());
 		return (int) mPlayer.getPosition()/1000;
 	}

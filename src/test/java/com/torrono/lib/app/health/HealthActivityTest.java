@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,10 @@ public class HealthActivityTest {
         assertEquals("按返回键退出播放", hint.getText().toString());
 
         assertTrue(idleUntil(() -> find(root, RelativeLayout.class) == null, 5000));
+        // the video gets ready only after the welcome screen: it starts then, with the hint
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertEquals(View.VISIBLE, hint.getVisibility());
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         idleUntil(() -> false, 0);
         assertNull(find(root, VideoView.class));
@@ -169,6 +174,7 @@ public class HealthActivityTest {
         WebView web = webView(controller.get());
         JsTianViMediaPlayer mp = (JsTianViMediaPlayer) shadowOf(web).getJavascriptInterface("mp");
         mp.initMediaPlayer("http://media/a.mp4", 640, 360, 320, -1);
+        assertEquals(List.of(0, 0, 0), List.of(mp.getCurrentPlayTime(), mp.getMediaDuration(), mp.getCurrentPosition()));
         SurfaceView surface = find(controller.get().findViewById(android.R.id.content), SurfaceView.class);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) surface.getLayoutParams();
         assertEquals(List.of(960, 540, 480, 1080), List.of(lp.leftMargin, lp.topMargin, lp.width, lp.height));

@@ -2,7 +2,7 @@ package com.dalnorix.data.acquisition.manager2.event;
 
 import com.dalnorix.data.acquisition.beanInternal.UserActionData;
 import com.dalnorix.data.acquisition.data2.SdkContext;
-import com.dalnorix.data.acquisition.data2.report.DataSource;
+import com.dalnorix.data.acquisition.data2.cache.DataSource;
 import com.dalnorix.data.acquisition.facade.AcquisitionFacade;
 import com.dalnorix.data.acquisition.util.AppUtils;
 import com.dalnorix.data.acquisition.manager2.BaseReporter;

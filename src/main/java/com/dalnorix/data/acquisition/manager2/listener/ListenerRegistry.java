@@ -38,12 +38,13 @@ public class ListenerRegistry {
         Iterator<WeakReference<Listener>> iter = listeners.iterator();
         while (iter.hasNext()) {
             ref = iter.next();
+            Listener listener = ref == null ? null : ref.get();
             // 已被回收的监听器从列表中移除
-            if (ref == null || ref.get() == null) {
+            if (listener == null) {
                 iter.remove();
                 continue;
             }
-            ref.get().onEvent(code, param);
+            listener.onEvent(code, param);
         }
     }
 

@@ -70,9 +70,6 @@ public class BaseConfig {
         if (context != null) {
             APP_LABEL = BuildConfig.APP_LABEL.trim();
             PACKAGE_NAME = context.getPackageName();
-            // This runs before CHANNEL_CODE is set below, so it gets the earlier value, which is
-            // null on the first call.
-            USER_ID = AppUtil.getUserId(context, "lt_user_id", CHANNEL_CODE);
             // PRODUCT_CODE must be set first because it names the preferences store that holds the
             // channel code.
             PRODUCT_CODE = BuildConfig.APP_PRODUCT_CODE.trim();
@@ -83,6 +80,7 @@ public class BaseConfig {
                 CHANNEL_CODE = BuildConfig.APP_CHANNEL_CODE.trim();
                 SPUtils.putString(context, PRODUCT_CODE, "channelCode", CHANNEL_CODE);
             }
+            USER_ID = AppUtil.getUserId(context, "lt_user_id", CHANNEL_CODE);
             EPG_SERVER = BuildConfig.EPG_SERVER.trim();
             API_SERVER = BuildConfig.API_SERVER.trim();
             IMAGE_SERVER = BuildConfig.IMAGE_SERVER.trim();

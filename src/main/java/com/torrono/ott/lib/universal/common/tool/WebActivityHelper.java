@@ -258,36 +258,47 @@ public class WebActivityHelper {
                         if (updateStrategy.equals("force")) {//强制更新
                             if (isHigherOldVersion(newApkVersion, apkVersionName)) {
                                 callback.onCheckResult(APK_UPDATE_CHECK_RESULT_REQUIRED, new String[]{description, newApkVersion, apkUrl, 2 + ""});
+                            } else {
+                                callback.onCheckResult(APK_UPDATE_CHECK_WRONG_PARAMS, "新版本小于旧版本,不升级");
                             }
                         } else if (updateStrategy.equals("advise")) {//建议更新
                             if (isHigherOldVersion(newApkVersion, apkVersionName)) {
                                 callback.onCheckResult(APK_UPDATE_CHECK_RESULT_REQUIRED, new String[]{description, newApkVersion, apkUrl, 1 + ""});
+                            } else {
+                                callback.onCheckResult(APK_UPDATE_CHECK_WRONG_PARAMS, "新版本小于旧版本,不升级");
                             }
                         } else if (updateStrategy.equals("user")) {
+                            callback.onCheckResult(APK_UPDATE_CHECK_RESULT_NONE, "由用户自行更新");
                         }
                     } else if (code == 10004) {
                         callback.onCheckResult(APK_UPDATE_CHECK_RESULT_ERROR, "更新类型不存在");
+                    } else {
+                        callback.onCheckResult(APK_UPDATE_CHECK_RESULT_ERROR, "未知返回码:" + code);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onCheckResult(APK_UPDATE_CHECK_RESULT_ERROR, "获取Apk版本更新信息返回结果异常");
                 }
             }
         }).start();
     }
 
-    //判断版本号大小
+    //判断版本号大小: 逐段比较各段开头的数字, 缺少的段按 0 计
     private static boolean isHigherOldVersion(String newVersionName, String oldVersionName) {
         boolean isHigher = false;
-        String newVersionCode = newVersionName.replace(".", "");
-        String oldVersionCode = oldVersionName.replace(".", "");
-        Log.i("info", "newVersionCode->" + newVersionCode + ",oldVersionCode->" + oldVersionCode);
+        String[] newVersionCode = newVersionName.split("\\.");
+        String[] oldVersionCode = oldVersionName.split("\\.");
+        Log.i("info", "newVersionCode->" + newVersionName + ",oldVersionCode->" + oldVersionName);
 
-        if (!TextUtils.isEmpty(newVersionCode) && !TextUtils.isEmpty(oldVersionCode)) {
-            int newCode = Integer.parseInt(newVersionCode);
-            int oldCode = Integer.parseInt(oldVersionCode);
-            Log.i("info", "newCode->" + newCode + ",oldCode->" + oldCode);
-            if (newCode > oldCode) {
-                isHigher = true;
+        if (!TextUtils.isEmpty(newVersionName) && !TextUtils.isEmpty(oldVersionName)) {
+            for (int i = 0; i < Math.max(newVersionCode.length, oldVersionCode.length); i++) {
+                long newCode = i < newVersionCode.length ? Long.parseLong("0" + newVersionCode[i].replaceAll("^\\D*(\\d*).*$", "$1")) : 0;
+                long oldCode = i < oldVersionCode.length ? Long.parseLong("0" + oldVersionCode[i].replaceAll("^\\D*(\\d*).*$", "$1")) : 0;
+                Log.i("info", "newCode->" + newCode + ",oldCode->" + oldCode);
+                if (newCode != oldCode) {
+                    isHigher = newCode > oldCode;
+                    break;
+                }
             }
         }
         return isHigher;

@@ -384,7 +384,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
 	{
 		if (mVersionDialog != null)
 		{
-			mVersionDialog.hide();
+			mVersionDialog.dismiss();
 			mVersionDialog = null;
 		}
 	}
@@ -608,6 +608,14 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
 	                                    }
 	                                });
 	                            }
+	                            httpConn.disconnect();
+	                        } else {
+	                            runOnUiThread(new Runnable() {
+	                                @Override
+	                                public void run() {
+	                                    layout.setBackgroundResource(resId);
+	                                }
+	                            });
 	                        }
 		                    
 		                
@@ -788,18 +796,21 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
 			try
 			{
 				//构建完整路径开始写流
-				FileOutputStream fos = new FileOutputStream(fileToWrite);
 				HttpURLConnection dlConn = (HttpURLConnection) new URL(url).openConnection();
-				InputStream is = dlConn.getInputStream();
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = is.read(buffer)) != -1)
+				try (FileOutputStream fos = new FileOutputStream(fileToWrite); InputStream is = dlConn.getInputStream())
 				{
-					fos.write(buffer, 0, len);
+					byte[] buffer = new byte[1024];
+					int len;
+					while ((len = is.read(buffer)) != -1)
+					{
+						fos.write(buffer, 0, len);
+					}
+					fos.flush();
 				}
-				fos.flush();
-				fos.close();
-				is.close();
+				finally
+				{
+					dlConn.disconnect();
+				}
 
 				path = fileToWrite.getAbsolutePath();
 			}

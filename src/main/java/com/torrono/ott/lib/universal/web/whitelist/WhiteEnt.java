@@ -1,5 +1,6 @@
 package com.torrono.ott.lib.universal.web.whitelist;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -7,8 +8,8 @@ import java.util.List;
  */
 
 public class WhiteEnt {
-    private List<String> WhiteDomainName;
-    private List<String> whiteStr;
+    private List<String> WhiteDomainName = new ArrayList<>();
+    private List<String> whiteStr = new ArrayList<>();
 
     public List<String> getWhiteDomainName() {
         return WhiteDomainName;

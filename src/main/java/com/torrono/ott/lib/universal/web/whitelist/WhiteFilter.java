@@ -1,6 +1,7 @@
 package com.torrono.ott.lib.universal.web.whitelist;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -85,7 +86,7 @@ public class WhiteFilter {
             }
         }
         mUrl = urlstr;
-        return checkDomainName() || filterDomainNameStr();
+        return checkDomainName() && !filterDomainNameStr();
     }
 
     /**
@@ -93,18 +94,19 @@ public class WhiteFilter {
      */
     @Deprecated
     public String filterCallBackEPG(String filterUrl) {
-        // 转义引号和反斜杠，避免破坏 JS 字符串
-        String safeUrl = filterUrl == null ? null : filterUrl.replace("\\", "\\\\").replace("'", "\\'");
+        // 转义引号和反斜杠，避免破坏 JS 字符串; javascript: 地址会先被解码, 所以 % 也要转义
+        String safeUrl = filterUrl == null ? null : filterUrl.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\u0025");
         return "javascript:Epg.filterUrl" + "('" + safeUrl + "')";
     }
 
     /**
-     * 检查是否在白名单
+     * 检查是否在白名单: 域名按主机名的整段匹配
      */
     private boolean checkDomainName() {
-        if (mWhiteDomainName.size() > 0) {
+        String host = Uri.parse(mUrl).getHost();
+        if (mWhiteDomainName.size() > 0 && host != null) {
             for (String ent : mWhiteDomainName) {
-                if (mUrl.contains(ent)) {
+                if (("." + host + ".").contains("." + ent + ".")) {
                     return true;
                 }
             }
@@ -113,7 +115,7 @@ public class WhiteFilter {
     }
 
     /**
-     * 过滤 URL 字符串
+     * 检查 URL 是否含有要过滤的字符串
      */
     private boolean filterDomainNameStr() {
         if (mWhiteStr.size() > 0) {

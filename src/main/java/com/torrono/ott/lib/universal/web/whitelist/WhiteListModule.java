@@ -74,8 +74,8 @@ public class WhiteListModule {
      * 加载URL结果，告诉EPG
      */
     public String urlLoadCallback(String filterUrl) {
-        // 转义引号和反斜杠，避免破坏 JS 字符串
-        String safeUrl = filterUrl == null ? null : filterUrl.replace("\\", "\\\\").replace("'", "\\'");
+        // 转义引号和反斜杠，避免破坏 JS 字符串; javascript: 地址会先被解码, 所以 % 也要转义
+        String safeUrl = filterUrl == null ? null : filterUrl.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\u0025");
         return "javascript:Epg.filterUrl('"+ safeUrl +"')";
     }
 

@@ -41,21 +41,28 @@ public class WebActivityHelperTest {
         BlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
         WebActivityHelper.checkApkUpdateNew(server.url(UPGRADE), "idDvLkcB", installed, 700, "plugin",
                 (result, info) -> results.add(new Object[]{result, info}));
-        return results.poll(answer.contains("10002") ? 1 : 5, TimeUnit.SECONDS);
+        return results.poll(5, TimeUnit.SECONDS);
     }
 
     @Test
     public void checkApkUpdateNewReportsWhatTheServerAnswers() throws Exception {
-        String update = "{\"code\":10002,\"data\":{\"apkUrl\":\"http://h/a.apk\",\"apkVersion\":\"7.1.0\",\"description\":\"a;b\",\"updateStrategy\":\"%s\"}}";
+        String update = "{\"code\":10002,\"data\":{\"apkUrl\":\"http://h/a.apk\",\"apkVersion\":\"%s\",\"description\":\"a;b\",\"updateStrategy\":\"%s\"}}";
         try (TestServer server = new TestServer()) {
-            Object[] advise = checkNew(server, String.format(update, "advise"), "7.0.0");
+            Object[] advise = checkNew(server, String.format(update, "7.1.0", "advise"), "7.0.0");
             assertEquals(WebActivityHelper.APK_UPDATE_CHECK_RESULT_REQUIRED, advise[0]);
             assertArrayEquals(new String[]{"a;b", "7.1.0", "http://h/a.apk", "1"}, (String[]) advise[1]);
-            assertEquals("2", ((String[]) checkNew(server, String.format(update, "force"), "7.0.0")[1])[3]);
-            assertNull(checkNew(server, String.format(update, "force"), "7.1.0"));
+            assertEquals("2", ((String[]) checkNew(server, String.format(update, "7.1.0", "force"), "7.0.0")[1])[3]);
+            assertEquals(WebActivityHelper.APK_UPDATE_CHECK_WRONG_PARAMS, checkNew(server, String.format(update, "7.1.0", "force"), "7.1.0")[0]);
+            assertEquals(WebActivityHelper.APK_UPDATE_CHECK_RESULT_NONE, checkNew(server, String.format(update, "7.1.0", "user"), "7.0.0")[0]);
+            // versions compare part by part, by the digits each part starts with
+            assertEquals(WebActivityHelper.APK_UPDATE_CHECK_RESULT_REQUIRED, checkNew(server, String.format(update, "7.1", "force"), "7.0.5")[0]);
+            assertEquals(WebActivityHelper.APK_UPDATE_CHECK_WRONG_PARAMS, checkNew(server, String.format(update, "7.0.10", "force"), "7.1")[0]);
+            assertEquals(WebActivityHelper.APK_UPDATE_CHECK_RESULT_REQUIRED, checkNew(server, String.format(update, "7.2.0-beta", "force"), "7.1.0")[0]);
             assertEquals(WebActivityHelper.APK_UPDATE_CHECK_WRONG_PARAMS, checkNew(server, "{\"code\":0}", "7.0.0")[0]);
             assertEquals(WebActivityHelper.APK_UPDATE_CHECK_RESULT_ERROR, checkNew(server, "{\"code\":10000}", "7.0.0")[0]);
             assertEquals(WebActivityHelper.APK_UPDATE_CHECK_RESULT_ERROR, checkNew(server, "{\"code\":10004}", "7.0.0")[0]);
+            assertEquals(WebActivityHelper.APK_UPDATE_CHECK_RESULT_ERROR, checkNew(server, "{\"code\":99}", "7.0.0")[0]);
+            assertEquals(WebActivityHelper.APK_UPDATE_CHECK_RESULT_ERROR, checkNew(server, "<html>busy</html>", "7.0.0")[0]);
             server.answer(UPGRADE, 500, "");
             assertEquals(WebActivityHelper.APK_UPDATE_CHECK_RESULT_NONE, checkNew(server, "", "7.0.0")[0]);
         }

@@ -23,15 +23,20 @@ public class WhiteListModuleTest {
         assertNull(module.getWhiteListr());
         assertTrue(module.isCanLoad(context, "http://examplevendor.cn/a.html"));
         assertFalse(module.isCanLoad(context, "http://other.cn/a.html"));
+        // the domain counts in the host alone, and a listed filter string blocks the URL
+        assertFalse(module.isCanLoad(context, "http://other.cn/examplevendor.cn/a.html"));
+        assertFalse(module.isCanLoad(context, "http://examplevendor.cn/a.html?q=%3Cscript%3E"));
 
-        String json = "{\"WhiteDomainName\":[\"trusted.cn\"],\"whiteStr\":[\"#ok\"]}";
+        // a list may leave out one of its two fields
+        String json = "{\"WhiteDomainName\":[\"trusted.cn\"]}";
         module.addWhiteList(json);
         assertEquals(json, module.getWhiteListr());
-        assertTrue(WhiteFilter.getInstance().isCanLoad(context, "http://trusted.cn/a.html"));
-        assertTrue(WhiteFilter.getInstance().isCanLoad(null, "http://x.cn/#ok"));
+        assertTrue(WhiteFilter.getInstance().isCanLoad(context, "http://www.trusted.cn/a.html"));
+        assertFalse(WhiteFilter.getInstance().isCanLoad(context, "http://untrusted.cn/a.html"));
 
         module.cleaWhiteListr();
         assertNull(module.getWhiteListr());
-        assertEquals("javascript:Epg.filterUrl('http://a/\\'b')", module.urlLoadCallback("http://a/'b"));
+        // the page gets the URL as it was: the javascript: URL's decoding leaves %27 as it is
+        assertEquals("javascript:Epg.filterUrl('http://a/\\'b\\u002527')", module.urlLoadCallback("http://a/'b%27"));
     }
 }
