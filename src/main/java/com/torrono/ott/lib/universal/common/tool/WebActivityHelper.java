@@ -292,8 +292,8 @@ public class WebActivityHelper {
 
         if (!TextUtils.isEmpty(newVersionName) && !TextUtils.isEmpty(oldVersionName)) {
             for (int i = 0; i < Math.max(newVersionCode.length, oldVersionCode.length); i++) {
-                long newCode = i < newVersionCode.length ? Long.parseLong("0" + newVersionCode[i].replaceAll("^\\D*(\\d*).*$", "$1")) : 0;
-                long oldCode = i < oldVersionCode.length ? Long.parseLong("0" + oldVersionCode[i].replaceAll("^\\D*(\\d*).*$", "$1")) : 0;
+                long newCode = versionPart(newVersionCode, i);
+                long oldCode = versionPart(oldVersionCode, i);
                 Log.i("info", "newCode->" + newCode + ",oldCode->" + oldCode);
                 if (newCode != oldCode) {
                     isHigher = newCode > oldCode;
@@ -302,5 +302,10 @@ public class WebActivityHelper {
             }
         }
         return isHigher;
+    }
+
+    //第 i 段开头的数字, 没有这一段时为 0
+    private static long versionPart(String[] parts, int i) {
+        return i < parts.length ? Long.parseLong("0" + parts[i].replaceAll("^\\D*(\\d*).*$", "$1")) : 0;
     }
 }
