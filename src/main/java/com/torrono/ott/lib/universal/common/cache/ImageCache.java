@@ -77,15 +77,13 @@ public class ImageCache {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(part);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+            try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(part)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
             }
-            fos.close();
-            is.close();
             return part.renameTo(file);
         } catch (IOException e) {
             part.delete();

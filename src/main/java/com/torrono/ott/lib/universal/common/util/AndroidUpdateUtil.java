@@ -52,17 +52,15 @@ public class AndroidUpdateUtil {
             }
             int total = conn.getContentLength();
             int done = 0;
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(mFilePath);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                done += len;
-                mHandler.sendMessage(mHandler.obtainMessage(MSG_PROGRESS, total, done));
+            try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(mFilePath)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    done += len;
+                    mHandler.sendMessage(mHandler.obtainMessage(MSG_PROGRESS, total, done));
+                }
             }
-            fos.close();
-            is.close();
             return total < 0 || done == total;
         } catch (IOException e) {
             new File(mFilePath).delete();
