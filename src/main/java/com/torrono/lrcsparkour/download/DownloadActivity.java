@@ -30,15 +30,13 @@ public class DownloadActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.download_activity);
-		download_progressBar = (ProgressBar) findViewById(R.id.download_progressBar);
-		tv_progress = (TextView) findViewById(R.id.tv_progress);
+		download_progressBar = findViewById(R.id.download_progressBar);
+		tv_progress = findViewById(R.id.tv_progress);
 		packageName = getIntent().getStringExtra("packageName");
 		AppActivity.packageName = packageName;
 		
 		String url = String.format("http://%s/Cache/platform/%s.zip",GameData.gameServerUrl,AppActivity.packageName );
 		System.out.println("--->" + url);
-		String FilePath = String.format("%s%s%s",getFilesDir(),File.separatorChar,packageName);
-		File f = new File(FilePath);
 
 		DownloadAction action = new DownloadAction(this, url,packageName);
 		action.setDownloadListener(new DownloadAction.DownloadListener() {
@@ -54,20 +52,20 @@ public class DownloadActivity extends Activity {
 					}
 					unZipRes();
 				}else if(code == 101){
-					UIThread("下载失败，稍后重试！");
+					showToast("下载失败，稍后重试！");
 					finish();
 				}
 			}
 
 			public void onProgress(int progress) {
 				updateText(String.format("正在加载游戏资源,当前进度%d%s", progress,"%"));
-				UpdateProgress(progress);
+				updateProgress(progress);
 			}
 		});		
 		action.startDownload();
 	}
 	
-	public void UpdateProgress(final int progress){
+	public void updateProgress(final int progress){
 		runOnUiThread(new Runnable() {
 				public void run() {
 				download_progressBar.setProgress(progress);
@@ -76,7 +74,7 @@ public class DownloadActivity extends Activity {
 			
 	}
 	
-	public void UIThread(final String text){
+	public void showToast(final String text){
 		runOnUiThread(new Runnable() {
 				public void run() {
 				Toast.makeText(DownloadActivity.this, text,Toast.LENGTH_SHORT).show();
@@ -103,7 +101,7 @@ public class DownloadActivity extends Activity {
 			
 			public void onProgress(int progress) {
 				updateText(String.format("正在解压游戏资源包,当前进度%d%s", progress,"%"));
-				UpdateProgress(progress);
+				updateProgress(progress);
 				if(progress == 100){
 					onFinished(10002);
 				}
@@ -121,13 +119,13 @@ public class DownloadActivity extends Activity {
 				}
 			}
 		});
-		String ZipFilePath = String.format("%s%s%s.zip",getFilesDir(),File.separatorChar,AppActivity.packageName );
+		String zipFilePath = String.format("%s%s%s.zip",getFilesDir(),File.separatorChar,AppActivity.packageName );
 		String unZipFilePath =  String.format("%s%s%s/",getFilesDir(),File.separatorChar,AppActivity.packageName );
 		File f = new File(unZipFilePath);
 		if (!f.exists()) {
 			f.mkdirs();
 		}
-		monitor.startUnzip(ZipFilePath, unZipFilePath);
+		monitor.startUnzip(zipFilePath, unZipFilePath);
 	}
 	
 

@@ -24,13 +24,13 @@ public class LocalDownloadActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.download_activity);
-		download_progressBar = (ProgressBar) findViewById(R.id.download_progressBar);
-		tv_progress = (TextView) findViewById(R.id.tv_progress);
+		download_progressBar = findViewById(R.id.download_progressBar);
+		tv_progress = findViewById(R.id.tv_progress);
 		packageName = getIntent().getStringExtra("packageName");
 		unZipRes();
 	}
 	
-	public void UpdateProgress(final int progress){
+	public void updateProgress(final int progress){
 		runOnUiThread(new Runnable() {
 				public void run() {
 				download_progressBar.setProgress(progress);
@@ -39,7 +39,7 @@ public class LocalDownloadActivity extends Activity {
 			
 	}
 	
-	public void UIThread(final String text){
+	public void showToast(final String text){
 		runOnUiThread(new Runnable() {
 				public void run() {
 				Toast.makeText(LocalDownloadActivity.this, text,Toast.LENGTH_SHORT).show();
@@ -68,7 +68,7 @@ public class LocalDownloadActivity extends Activity {
 			@Override
 			public void onProgress(int progress) {
 				updateText(String.format("正在解压游戏资源包,当前进度%d%s", progress,"%"));
-				UpdateProgress(progress);
+				updateProgress(progress);
 				if(progress == 100){
 					onFinished(10002);
 				}
@@ -88,13 +88,13 @@ public class LocalDownloadActivity extends Activity {
 		});
 		AppActivity.packageName = "com.torrono.molifangjing";
 		
-		String ZipFilePath =  new String("/com.torrono.molifangjing.zip");
+		String zipFilePath =  "/com.torrono.molifangjing.zip";
 		String unZipFilePath =  String.format("%s%s%s/",getFilesDir(),File.separatorChar,AppActivity.packageName );
 		File f = new File(unZipFilePath);
 		if (!f.exists()) {
 			f.mkdirs();
 		}
-		monitor.LocalUnzip(ZipFilePath, unZipFilePath);
+		monitor.LocalUnzip(zipFilePath, unZipFilePath);
 	}
 	
 
