@@ -255,7 +255,6 @@ public class HealthActivity extends EntrypointActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean flag = false;
         if (event != null) {
             int keyCode = event.getKeyCode();
             LTLog.i(TAG, "dispatchKeyEvent keyCode is " + keyCode);
@@ -289,9 +288,7 @@ public class HealthActivity extends EntrypointActivity {
                 afterHomePressed();
             }
         }
-        flag = super.dispatchKeyEvent(event);
-
-        return flag;
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -449,8 +446,8 @@ public class HealthActivity extends EntrypointActivity {
             }
 
         };
-        JsonDownload JsonDownload = new JsonDownload(callback);
-        mWebView.addJavascriptInterface(JsonDownload, "jsonDownload");
+        JsonDownload jsonDownload = new JsonDownload(callback);
+        mWebView.addJavascriptInterface(jsonDownload, "jsonDownload");
         mWebView.addJavascriptInterface(this, "StartVideoApi");
 
 
