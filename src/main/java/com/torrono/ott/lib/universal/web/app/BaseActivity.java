@@ -88,12 +88,12 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
 		{
 			if (null != msg)
 			{
-				if (msg.what == 1)
+				if (msg.what == AndroidUpdateUtil.MSG_PROGRESS)
 				{
 					mUpdateStatus = 1;
 					refreshUpdateDialog(msg.arg1, msg.arg2);
 				}
-				else if (msg.what == 2)
+				else if (msg.what == AndroidUpdateUtil.MSG_FINISHED)
 				{
 					mUpdateStatus = 2;
 					hideUpdateDialog();
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
 						mAndroidUpdate.installAppFile(BaseActivity.this);
 					}
 				}
-				else if (msg.what == 3)
+				else if (msg.what == AndroidUpdateUtil.MSG_FAILED)
 				{
 					mUpdateStatus = 3;
 					hideUpdateDialog();
@@ -344,7 +344,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
 			mVersionDialog = new VersionDialog(this, mIsForceUpdate,
 					R.style.alpha_dialog_style, isOTT, version);
 		}
-		mVersionDialog.setViewText(102014, "");
+		mVersionDialog.setViewText(VersionDialog.ID_CONFIRM, "");
 		int length = contents.length;
 		for (int i = 0; i < length; i++)
 		{
@@ -359,7 +359,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
 			{
 				int id = v.getId();
 				// 102014：确认按钮，102013：取消按钮
-				if (id == 102014)
+				if (id == VersionDialog.ID_CONFIRM)
 				{
 					mVersionDialog.dismiss();
 					if (!TextUtils.isEmpty(saveDirPath))
@@ -367,7 +367,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
 						showUpdateDialog(url, false, isOTT);
 					}
 				}
-				else if (id == 102013)
+				else if (id == VersionDialog.ID_CANCEL)
 				{
 					mVersionDialog.dismiss();
 				}
@@ -496,13 +496,13 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
 		mAndroidUpdate.startAppDownload();
 	}
 
-	public void refreshUpdateDialog(int total, int donwnload)
+	public void refreshUpdateDialog(int total, int downloaded)
 	{
 		mUpdateTotal = total;
-		mUpdateProgress = donwnload;
+		mUpdateProgress = downloaded;
 		if (!mIsBackUpdate && mUpdateDialog != null)
 		{
-			mUpdateDialog.updateProgress(total, donwnload);
+			mUpdateDialog.updateProgress(total, downloaded);
 		}
 	}
 
@@ -536,8 +536,8 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
 					public void run() {
 						try {
 		                    String tokenUrl = BaseConfig.API_SERVER + "isg/token";
-		                    String urltrnsult = HttpHelper.sendGetForm(tokenUrl);
-		                    String token = new JSONObject(urltrnsult).getString("data");
+		                    String tokenResult = HttpHelper.sendGetForm(tokenUrl);
+		                    String token = new JSONObject(tokenResult).getString("data");
 		                    
 		                    Log.i("ImageCache", "token请求结果--> " + !TextUtils.isEmpty(token));
 		                    
@@ -719,7 +719,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
 										.equals(sharedPreferences.getString("startImageUrl", ""))
 										|| !epgVideoUrl
 										.equals(sharedPreferences.getString("epgVideoUrl", ""))
-										|| fileIsExist(filePath)	)//本地没有视频
+										|| isFileMissing(filePath)	)//本地没有视频
 								{
 									SharedPreferences.Editor editor = sharedPreferences.edit();
 									editor.putLong("startDate", sdf.parse(startDate).getTime());
@@ -754,7 +754,7 @@ public abstract class BaseActivity extends Activity implements HomeWatcher.IOnHo
 	 * 校验文件是否存在，路径非空且本地找不到文件时返回true
 	 * @param filePath
 	 */
-	private boolean fileIsExist(String filePath){
+	private boolean isFileMissing(String filePath){
 		boolean result = false;
 
 		if(!TextUtils.isEmpty(filePath))
