@@ -12,7 +12,7 @@ public class GGLYApplication extends BasicApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        if ("standalone".equals(BaseConfig.PRODUCT_FLAVOR)) {
+        if (BaseConfig.PRODUCT_FLAVOR_STANDALONE.equals(BaseConfig.PRODUCT_FLAVOR)) {
             PluginHelper.getInstance().applicationOnCreate(getBaseContext());
         } else {
             HostServiceHelper.getInstance().initHostService(this);
@@ -21,7 +21,7 @@ public class GGLYApplication extends BasicApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
-        if ("standalone".equals(BaseConfig.PRODUCT_FLAVOR)) {
+        if (BaseConfig.PRODUCT_FLAVOR_STANDALONE.equals(BaseConfig.PRODUCT_FLAVOR)) {
             PluginHelper.getInstance().applicationAttachBaseContext(base);
         }
         super.attachBaseContext(base);

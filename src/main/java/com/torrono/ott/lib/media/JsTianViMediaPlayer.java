@@ -52,8 +52,7 @@ public class JsTianViMediaPlayer extends JsMediaPlayerInterface {
 
 	@Override
 	public void initMediaPlayer(int position, String url) {
-		// Resource type 1 is video.
-		initMediaPlayer(position, url, 1);
+		initMediaPlayer(position, url, RESOURCE_TYPE_VIDEO);
 	}
 
 	@Override
@@ -99,7 +98,7 @@ public class JsTianViMediaPlayer extends JsMediaPlayerInterface {
 		if (mAct != null) {
 			// Type and URL are stored before the UI-thread post, and the runnable reads the
 			// fields. A second call made before the runnable runs replaces them.
-			mResourceType = (type == 0) ? RESOURCE_TYPE_AUDIO : RESOURCE_TYPE_VIDEO;
+			mResourceType = (type == RESOURCE_TYPE_AUDIO) ? RESOURCE_TYPE_AUDIO : RESOURCE_TYPE_VIDEO;
 			mResourceUrl = correctPlayUrl(url);
 
 			mAct.runOnUiThread(new Runnable() {
