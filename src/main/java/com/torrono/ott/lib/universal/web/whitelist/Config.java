@@ -13,28 +13,28 @@ public class Config {
     /**
      * 默认域名列表
      */
-    private static List<String> defualtDomainName;
+    private static List<String> defaultDomainName;
     /**
      * 默认过滤域名地址特殊字符串
      */
-    private static List<String> defualtStr;
+    private static List<String> defaultStr;
 
-    public static List<String> getDefualtDomainName() {
-        if (defualtDomainName == null) {
-            defualtDomainName = new ArrayList<>();
-            String[] defstr = {
+    public static List<String> getDefaultDomainName() {
+        if (defaultDomainName == null) {
+            defaultDomainName = new ArrayList<>();
+            String[] defdomain = {
                     "examplevendor",
             };
-            defualtDomainName.addAll(Arrays.asList(defstr));
+            defaultDomainName.addAll(Arrays.asList(defdomain));
         }
-        return defualtDomainName;
+        return defaultDomainName;
     }
 
-    public static List<String> getDefualtStr() {
+    public static List<String> getDefaultStr() {
 
-        if (defualtStr == null) {
-            defualtStr = new ArrayList<>();
-            String[] defdomain = {
+        if (defaultStr == null) {
+            defaultStr = new ArrayList<>();
+            String[] defstr = {
                     "insert ",
                     "delete ",
                     "update ",
@@ -78,8 +78,8 @@ public class Config {
                     "acx%3e"
             };
 
-            defualtStr.addAll(Arrays.asList(defdomain));
+            defaultStr.addAll(Arrays.asList(defstr));
         }
-        return defualtStr;
+        return defaultStr;
     }
 }

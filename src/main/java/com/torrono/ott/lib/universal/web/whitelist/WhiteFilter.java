@@ -48,10 +48,10 @@ public class WhiteFilter {
         mWhiteStr = new ArrayList<>();
         gson = new Gson();
         if (mWhiteDomainName.size() == 0) {
-            mWhiteDomainName.addAll(Config.getDefualtDomainName());
+            mWhiteDomainName.addAll(Config.getDefaultDomainName());
         }
         if (mWhiteStr.size() == 0) {
-            mWhiteStr.addAll(Config.getDefualtStr());
+            mWhiteStr.addAll(Config.getDefaultStr());
         }
     }
 
