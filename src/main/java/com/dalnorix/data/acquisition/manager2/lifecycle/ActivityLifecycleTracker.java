@@ -70,7 +70,7 @@ public class ActivityLifecycleTracker extends AbsLifecycle {
         if (context instanceof Application) {
             unregisterCallbacks((Application) context);
         } else if (context instanceof Activity) {
-            unregisterCallbacks((Application) ((Activity) context).getApplicationContext());
+            unregisterCallbacks((Application) context.getApplicationContext());
         } else {
             unregisterCallbacks((Application) context.getApplicationContext());
         }

@@ -8,16 +8,16 @@ import java.lang.ref.WeakReference;
  */
 class AddListenerTask implements Runnable {
 
-    final ListenerRegistry manager;
+    final ListenerRegistry registry;
     final Listener listener;
 
-    AddListenerTask(ListenerRegistry manager, Listener listener) {
-        this.manager = manager;
+    AddListenerTask(ListenerRegistry registry, Listener listener) {
+        this.registry = registry;
         this.listener = listener;
     }
 
     @Override
     public void run() {
-        manager.listeners.add(new WeakReference<>(listener));
+        registry.listeners.add(new WeakReference<>(listener));
     }
 }

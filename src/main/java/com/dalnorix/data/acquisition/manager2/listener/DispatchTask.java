@@ -5,16 +5,16 @@ package com.dalnorix.data.acquisition.manager2.listener;
  */
 class DispatchTask implements Runnable {
 
-    final ListenerRegistry manager;
+    final ListenerRegistry registry;
     final int code;
 
-    DispatchTask(ListenerRegistry manager, int code) {
-        this.manager = manager;
+    DispatchTask(ListenerRegistry registry, int code) {
+        this.registry = registry;
         this.code = code;
     }
 
     @Override
     public void run() {
-        manager.dispatchEvent(code, null);
+        registry.dispatchEvent(code, null);
     }
 }

@@ -183,8 +183,7 @@ public class WebActivityHelper {
             if (bundle != null) {
                 Object object = bundle.get(key);
                 if (object != null && object instanceof Map<?, ?>) {
-                    HashMap<String, String> header = (HashMap<String, String>) object;
-                    return header;
+                    return (HashMap<String, String>) object;
                 }
             }
         }
